@@ -1,0 +1,18 @@
+package com.lanronia.powersql.plan.ui.views;
+
+import org.eclipse.jface.viewers.ITableLabelProvider;
+
+/**
+ * Table label provider that also reports per-column decimal places for displayed values.
+ */
+public interface IExplainPlanLabelProvider extends ITableLabelProvider {
+    
+    /**
+     * Returns the number of decimal places to display for the specified column.
+     *
+     * @param columnName
+     *
+     * @return the number of decimal places to display
+     */
+    public int getDecimalCount(int columnName);
+}

@@ -370,7 +370,8 @@ public class ExplainPlanFilteredGridTree extends FilteredGridTree {
 
 				int align = translateColAlignment(actualExecutionResultsColumns.get(i).getAlign());
 				int decimalCount = actualExecutionResultsColumns.get(i).getDecimalCount();
-				labelProvider.setDecimalCount(i + 1, decimalCount);
+				// The label provider counts these after the relative-cost column and the extra columns.
+				labelProvider.setDecimalCount(i + 3 + (generator.getExtraInfoColumns() == null ? 0 : generator.getExtraInfoColumns().length), decimalCount);
 
 				GridColumn column = new GridColumn(extraInfoGroup, align);
 				// The width is the header text width plus 20 px of padding.

@@ -190,6 +190,7 @@ public class ExplainPlanView extends ViewPart {
         
         // setCompare must be called before this method, because the layout is chosen only here.
         if (isCompare) {
+            isCompareVisible = true;
             verticalSash  = new SashForm(refreshable, SWT.VERTICAL);
             verticalSash.setLayoutData(new GridData(GridData.FILL_BOTH));
             verticalSash.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));

@@ -4,6 +4,7 @@ import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.powersql.plan.ui.views.ExplainPlanLabelProvider;
 
 import java.text.NumberFormat;
+import java.text.ParseException;
 
 /**
  *
@@ -32,8 +33,8 @@ public class DB2ExplainPlanLabelProvider extends ExplainPlanLabelProvider {
         FORMAT.setMaximumFractionDigits(4);
         try {
           // With an English default locale, "1234.5" shows as "1,234.5000".
-          colText = FORMAT.format(Double.valueOf(colText));
-        } catch (NumberFormatException nfe) {
+          colText = FORMAT.format(FORMAT.parse(colText));
+        } catch (ParseException nfe) {
           // keep the text returned from the getColumnText method
         }
         break;

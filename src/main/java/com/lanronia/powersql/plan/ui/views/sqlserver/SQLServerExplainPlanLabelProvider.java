@@ -4,6 +4,7 @@ import com.lanronia.dbconnection.EnumServerType;
 import com.lanronia.powersql.plan.ui.views.ExplainPlanLabelProvider;
 
 import java.text.NumberFormat;
+import java.text.ParseException;
 
 /**
  *         <p>
@@ -39,9 +40,9 @@ public class SQLServerExplainPlanLabelProvider extends
                 {
                     // Columns 1 and 2 always show exactly four decimals: "0.25" shows as "0.2500"
                     // in an English locale. Text that does not parse stays unchanged.
-                    colText = FORMAT.format(Double.valueOf(colText));
+                    colText = FORMAT.format(FORMAT.parse(colText));
                 }
-                catch (NumberFormatException nfe)
+                catch (ParseException nfe)
                 {
                     // keep the text returned from the getColumnText method
                 }

@@ -49,16 +49,14 @@ public class ETDatasourceConnectProgress {
 			return;
 		}
 		ETDatasource ds = (ETDatasource) provider.getDatasource();
-		boolean prompted = false;
-		if (Boolean.parseBoolean(properties.getProperty("promt.user.on.connect")) && ds.getPassword() == null) {
+		boolean typed = Boolean.parseBoolean(properties.getProperty("promt.user.on.connect")) && ds.getPassword() == null;
+		if (typed) {
 			String password = askPassword(ds);
 			if (password == null) {
 				return;
 			}
 			ds.setPassword(password);
-			prompted = true;
 		}
-		boolean typed = prompted;
 		if (Boolean.parseBoolean(properties.getProperty("block.on.connect"))) {
 			Display display = Display.getCurrent();
 			if (display != null) {

@@ -58,11 +58,7 @@ public class ExplainPlanContentProvider implements ITreeContentProvider {
 	}
 
 	public boolean hasChildren(Object element) {
-		if (element instanceof PlanStep) {
-			List<? extends PlanStep> children = ((PlanStep) element).getChildren();
-			return children != null && !children.isEmpty();
-		}
-		return false;
+		return getChildren(element).length > 0;
 	}
 
 	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {

@@ -5,8 +5,6 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.jface.viewers.ColumnViewerEditor;
-import org.eclipse.jface.viewers.IBaseLabelProvider;
-import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.ViewerRow;
 import org.eclipse.nebula.widgets.grid.Grid;
@@ -40,7 +38,7 @@ public class CustomGridTreeViewer extends AbstractTreeViewer {
 	public void configure(GridViewerConfiguration configuration) {
 	}
 
-	/** Text and image of every grid column, from an ITableLabelProvider (or a plain label provider for column 0). */
+	/** Text and image of every grid column, from the ITableLabelProvider. */
 	@Override
 	protected void doUpdateItem(Item item, Object element) {
 		if (item.isDisposed()) {
@@ -48,17 +46,10 @@ public class CustomGridTreeViewer extends AbstractTreeViewer {
 			return;
 		}
 		GridItem gridItem = (GridItem) item;
-		IBaseLabelProvider provider = getLabelProvider();
-		int count = Math.max(1, grid.getColumnCount());
-		for (int column = 0; column < count; column++) {
-			if (provider instanceof ITableLabelProvider) {
-				ITableLabelProvider table = (ITableLabelProvider) provider;
-				gridItem.setText(column, table.getColumnText(element, column));
-				gridItem.setImage(column, table.getColumnImage(element, column));
-			} else if (provider instanceof ILabelProvider && column == 0) {
-				gridItem.setText(0, ((ILabelProvider) provider).getText(element));
-				gridItem.setImage(0, ((ILabelProvider) provider).getImage(element));
-			}
+		ITableLabelProvider provider = (ITableLabelProvider) getLabelProvider();
+		for (int column = 0; column < grid.getColumnCount(); column++) {
+			gridItem.setText(column, provider.getColumnText(element, column));
+			gridItem.setImage(column, provider.getColumnImage(element, column));
 		}
 	}
 

@@ -22,6 +22,7 @@ import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.nebula.widgets.grid.GridColumn;
 import org.eclipse.nebula.widgets.grid.GridColumnGroup;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.ui.commands.ICommandService;
 import org.junit.After;
 import org.junit.Test;
 
@@ -94,6 +95,12 @@ public class ExplainPlanManagerIT {
 		Ui.tables();
 		String script = "select id from plan_test_dept where name = 'x';\nselect count(*) from plan_test_emp;\n";
 		Ui.openSqlEditor(script, 0);
+		Ui.sync(() -> Ui.command("com.lanronia.powersql.plan.examples.explainStatement"));
+		Ui.waitFor("the plan in the active view", () -> Ui.page().getActivePart() == Ui.view()
+				&& Ui.roots().size() == 1 && Ui.roots().get(0).contains("plan_test_dept"));
+		// The editor's commands stay handled while the Explain Plan view is the active part.
+		assertTrue(Ui.sync(() -> Ui.page().getWorkbenchWindow().getService(ICommandService.class)
+				.getCommand("com.lanronia.powersql.plan.ui.commands.showPlan").isHandled()));
 		Ui.sync(() -> Ui.command("com.lanronia.powersql.plan.examples.comparePlans"));
 		Ui.waitFor("both plans", () -> Ui.view().isCompare() && Ui.roots().size() == 2
 				&& Ui.roots().get(0).contains("plan_test_dept") && Ui.roots().get(1).startsWith("Aggregate"));

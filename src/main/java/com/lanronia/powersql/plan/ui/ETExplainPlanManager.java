@@ -154,6 +154,7 @@ public class ETExplainPlanManager implements IETExplainPlanManager {
 
             } catch (PartInitException e) {
             	log.error( e.getMessage(), e );
+            	explainPlanView = null;
             }
         }
 

@@ -3,9 +3,11 @@ package com.lanronia.powersql.plan.ui.icons;
 import com.lanronia.powersql.plan.ui.ExplainPlanUIPlugin;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -35,6 +37,7 @@ public final class ETIconManager {
 	private static Map<String, Image> pluginImageFileMap = new HashMap<String, Image>();
 
 	private static Map<Image, HashMap<Image, Image>> imageToDecoratorMap = new HashMap<Image, HashMap<Image, Image>>();
+	private static Map<Image, HashMap<Image, Image>> imageToLeftDownDecoratorMap = new HashMap<Image, HashMap<Image, Image>>();
 
 	/**
 	 * The number of callers holding each image. unregisterImage disposes the image once the count
@@ -279,6 +282,11 @@ public final class ETIconManager {
 			if (is != null) {
 				image = new Image(null, is);
 				pluginImageFileMap.put(key, image);
+				try {
+					is.close();
+				} catch (IOException e) {
+					// The image is already built.
+				}
 			}
 		}
 		return image;
@@ -287,6 +295,11 @@ public final class ETIconManager {
 	private static Image getImage(InputStream is) {
 		Display disp = Display.getCurrent();
 		ImageData data = new ImageData(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			// The image data is already read.
+		}
 		// A mask is built only when the data has a positive transparent pixel index; otherwise the
 		// data is used as is.
 		if (data.transparentPixel > 0) {
@@ -429,10 +442,10 @@ public final class ETIconManager {
 	 */
 	public static Image decorateImageLeftDownCorner(Image baseImage,
 			Image decorator) {
-		HashMap<Image, Image> decoratedMap = imageToDecoratorMap.get(baseImage);
+		HashMap<Image, Image> decoratedMap = imageToLeftDownDecoratorMap.get(baseImage);
 		if (decoratedMap == null) {
 			decoratedMap = new HashMap<Image, Image>();
-			imageToDecoratorMap.put(baseImage, decoratedMap);
+			imageToLeftDownDecoratorMap.put(baseImage, decoratedMap);
 		}
 		Image result = decoratedMap.get(decorator);
 
@@ -495,7 +508,9 @@ public final class ETIconManager {
 	 * disposeImages frees those.
 	 */
 	private static void disposeImage(Image image) {
-		for (Iterator<HashMap<Image, Image>> i = imageToDecoratorMap.values().iterator(); i.hasNext();) {
+		List<HashMap<Image, Image>> decoratedMaps = new ArrayList<HashMap<Image, Image>>(imageToDecoratorMap.values());
+		decoratedMaps.addAll(imageToLeftDownDecoratorMap.values());
+		for (Iterator<HashMap<Image, Image>> i = decoratedMaps.iterator(); i.hasNext();) {
 			HashMap<Image, Image> decoratedMap = i.next();
 			for (Iterator<Image> j = decoratedMap.values().iterator(); j.hasNext();) {
 				Image img = j.next();
@@ -522,11 +537,13 @@ public final class ETIconManager {
 	}
 
 	/**
-	 * Disposes every image in all five caches regardless of counts, then clears maps and counts. A
+	 * Disposes every image in all six caches regardless of counts, then clears maps and counts. A
 	 * later unregisterImage on an old image then sees zero. This method is not synchronized.
 	 */
 	public static void disposeImages() {
-		for (Iterator<HashMap<Image, Image>> i = imageToDecoratorMap.values().iterator(); i.hasNext();) {
+		List<HashMap<Image, Image>> decoratedMaps = new ArrayList<HashMap<Image, Image>>(imageToDecoratorMap.values());
+		decoratedMaps.addAll(imageToLeftDownDecoratorMap.values());
+		for (Iterator<HashMap<Image, Image>> i = decoratedMaps.iterator(); i.hasNext();) {
 			HashMap<Image, Image> decoratedMap = i.next();
 			for (Iterator<Image> j = decoratedMap.values().iterator(); j.hasNext();) {
 				Image img = j.next();
@@ -537,6 +554,7 @@ public final class ETIconManager {
 			}
 		}
 		imageToDecoratorMap.clear();
+		imageToLeftDownDecoratorMap.clear();
 
 		for (Iterator<Image> i = urlImageMap.values().iterator(); i.hasNext();) {
 			Image img = i.next();

@@ -57,7 +57,7 @@ public final class ETSharedImageEnum extends ValuedEnum {
 
 	public static final int VIEW_VALUE = 78;
 
-	public static final int GREEN_SPOT_VALUE = 78;
+	public static final int GREEN_SPOT_VALUE = 79;
 
 	public static final int MASTER_KEY_VALUE = 96;
 

@@ -71,10 +71,10 @@ public final class ExplainPlanUtil {
 			labelBuilder.append(" - ").append(objectOwner); //$NON-NLS-1$
 		}
 
-		// The dot is added even when there is no owner, e.g. a step named "EMP" with no owner gets
-		// ".EMP".
+		// The dot joins the name to its owner; without an owner " - " comes before the name, as in
+		// "CTE Scan - x".
 		if(!StringUtils.isEmpty(objectName)) {
-			labelBuilder.append(".").append(objectName); //$NON-NLS-1$
+			labelBuilder.append(StringUtils.isEmpty(objectOwner) ? " - " : ".").append(objectName); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
 		return labelBuilder.toString();

@@ -57,8 +57,13 @@ public class ExplainPlanLabelProvider extends LabelProvider implements IExplainP
 
 			if (imgInfo != null) {
 				image = ETIconManager.getPluginImage(ExplainPlanUIPlugin.getSharedImageInfo(imgInfo).getImageFile());
-				// Every image handed out is recorded so that dispose can unregister it.
-				images.add(image);
+				// Each image is recorded once so that dispose can unregister it; a repeated call
+				// gives back the count that getPluginImage has just taken.
+				if (!images.contains(image)) {
+					images.add(image);
+				} else if (image != null) {
+					ETIconManager.unregisterImage(image);
+				}
 			}
 		}
 		return image;
@@ -165,10 +170,10 @@ public class ExplainPlanLabelProvider extends LabelProvider implements IExplainP
 			}
 		}
 
-		if (columnIndex == 1 || columnIndex == 2) {
+		if ((columnIndex == 1 || columnIndex == 2) && decimalCount < 0) {
 			if (columnText != null) {
-				// Columns 1 and 2 are reformatted with grouping and two to four fraction digits.
-				// The text must parse as a double.
+				// Columns 1 and 2 without a decimal count of their own are reformatted with grouping
+				// and two to four fraction digits. The text must parse as a double.
 				return getFormattedDoubleValue(columnText);
 			}
 		}

@@ -123,7 +123,9 @@ public class ExplainPlanView extends ViewPart {
             // The toggle is added first, so it appears before expand and collapse on the toolbar.
             if (isCompare) {
                 expandAllAction.addGridViewer(rightFlteredTree.getGridViewer());
+                expandAllAction.addGridViewer(rightFlteredTree.getFixedViewer());
                 collapseAllAction.addGridViewer(rightFlteredTree.getGridViewer());
+                collapseAllAction.addGridViewer(rightFlteredTree.getFixedViewer());
                 
                 ToggleCompareAction toggleAction = new ToggleCompareAction();
                 toggleAction.setImageDescriptor(ETIconManager.getSharedCachedImageDescriptor(ETSharedImageEnum.COMPARE_STATEMENTS));
@@ -199,8 +201,8 @@ public class ExplainPlanView extends ViewPart {
             createCompareSQLArea(verticalSash, leftName, rightName);
             
             SashForm horizontalSash  = new SashForm(verticalSash, SWT.HORIZONTAL);
-            verticalSash.setLayoutData(new GridData(GridData.FILL_BOTH));
-            verticalSash.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
+            horizontalSash.setLayoutData(new GridData(GridData.FILL_BOTH));
+            horizontalSash.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
             createBasicViewer(horizontalSash);
             initContextMenu();
             // Must follow createBasicViewer, because the toolbar actions are bound to the new

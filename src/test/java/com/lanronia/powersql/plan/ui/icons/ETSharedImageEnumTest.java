@@ -10,6 +10,7 @@ public class ETSharedImageEnumTest {
 	public void lookupsByNameAndValueFallBackToNotFound() {
 		assertSame(ETSharedImageEnum.SORT, ETSharedImageEnum.getEnum("SORT"));
 		assertSame(ETSharedImageEnum.SORT, ETSharedImageEnum.getEnum(ETSharedImageEnum.SORT_VALUE));
+		assertSame(ETSharedImageEnum.GREEN_SPOT, ETSharedImageEnum.getEnum(ETSharedImageEnum.GREEN_SPOT_VALUE));
 		assertSame(ETSharedImageEnum.NOTFOUND, ETSharedImageEnum.getEnum("NO_SUCH_IMAGE"));
 		assertSame(ETSharedImageEnum.NOTFOUND, ETSharedImageEnum.getEnum(1));
 	}

@@ -25,8 +25,8 @@ public class ExplainPlanUtilTest {
 	@Test
 	public void stepLabels() {
 		assertEquals("TABLE ACCESS (FULL) - HR.EMP", label("TABLE ACCESS", "FULL", "HR", "EMP", EnumServerType.ORACLE));
-		// options only for Oracle; the dot even without an owner
-		assertEquals("Seq Scan.emp", label("Seq Scan", "Forward", null, "emp", EnumServerType.POSTGRESQL));
+		// options only for Oracle; the dot only after an owner
+		assertEquals("Seq Scan - emp", label("Seq Scan", "Forward", null, "emp", EnumServerType.POSTGRESQL));
 		assertEquals("Table Scan - S.T", label("TBSCAN", null, "S", "T", EnumServerType.DB2));
 		assertEquals("INDEX SEEK", label("Index Seek(OBJECT:[t].[i])", null, null, null, EnumServerType.SQLSERVER));
 		assertEquals("NO SUCH STEP", label("NO SUCH STEP", null, null, null, EnumServerType.ORACLE));

@@ -44,8 +44,11 @@ public class ExplainPlanLabelProviderTest {
 	}
 
 	@Test
-	public void costsShowTwoToFourDecimals() {
-		assertEquals("1,234.50", new ExplainPlanLabelProvider(EnumServerType.ORACLE).getColumnText(step(1234.5f), 1));
+	public void costsShowTwoToFourDecimalsOrTheirColumnsOwn() {
+		ExplainPlanLabelProvider provider = new ExplainPlanLabelProvider(EnumServerType.ORACLE);
+		assertEquals("1,234.50", provider.getColumnText(step(1234.5f), 1));
+		provider.setDecimalCount(1, 1);
+		assertEquals("1,234.5", provider.getColumnText(step(1234.5f), 1));
 	}
 
 	@Test

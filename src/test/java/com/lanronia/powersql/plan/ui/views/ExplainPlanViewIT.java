@@ -10,6 +10,7 @@ import com.lanronia.plan.core.model.QueryPlan;
 import com.lanronia.powersql.plan.ui.Ui;
 import com.lanronia.powersql.plan.ui.actions.ToggleCompareAction;
 import com.lanronia.talon.core.explainplan.ExplainPlanUtils;
+import com.lanronia.talon.epl.nebula.grid.actions.CollapseAllAction;
 import com.lanronia.talon.epl.nebula.grid.viewer.GridViewerConfiguration;
 
 import java.util.LinkedHashMap;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import org.eclipse.compare.CompareViewerPane;
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.nebula.widgets.grid.Grid;
 import org.eclipse.nebula.widgets.grid.GridColumn;
 import org.eclipse.nebula.widgets.grid.GridColumnGroup;
@@ -172,6 +174,25 @@ public class ExplainPlanViewIT {
 			assertTrue(pane.getVisible());
 			toggle(view);
 			assertFalse("the first toggle of a new comparison leaves its diff shown", pane.getVisible());
+			return null;
+		});
+	}
+
+	/** Collapse All folds both plans of a comparison, their operation columns too. */
+	@Test
+	public void collapseAllFoldsBothPlansOfAComparison() {
+		Ui.sync(() -> {
+			ExplainPlanView view = show("pg", true, plan(12f));
+			for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
+				if (((ActionContributionItem) item).getAction() instanceof CollapseAllAction) {
+					((ActionContributionItem) item).getAction().run();
+				}
+			}
+			List<Grid> grids = Ui.grids();
+			assertEquals(4, grids.size());
+			for (Grid grid : grids) {
+				assertFalse(grid.getItem(0).isExpanded());
+			}
 			return null;
 		});
 	}

@@ -13,7 +13,7 @@ import java.text.ParseException;
  */
 public class DB2ExplainPlanLabelProvider extends ExplainPlanLabelProvider {
   private static final NumberFormat FORMAT = NumberFormat.getNumberInstance();
-  private static final String ZERO_COST = "0.00";
+  private static final String ZERO_COST = "0.0000";
 
   public DB2ExplainPlanLabelProvider() {
     super(EnumServerType.DB2);

@@ -14,7 +14,7 @@ public class SQLServerExplainPlanLabelProvider extends
         ExplainPlanLabelProvider
 {
     private static final NumberFormat FORMAT = NumberFormat.getNumberInstance();
-    private static final String ZERO_COST = "0.00";
+    private static final String ZERO_COST = "0.0000";
 
     public SQLServerExplainPlanLabelProvider()
     {

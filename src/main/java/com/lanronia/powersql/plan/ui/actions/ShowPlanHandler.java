@@ -8,7 +8,7 @@ import org.eclipse.jface.action.IAction;
 public class ShowPlanHandler extends AbstractHandler implements IHandler {
 
 	@Override
-	public Object execute(ExecutionEvent arg0) {
+	public Object execute(ExecutionEvent event) {
 		// A new action is made on every execution and run with no action argument.
 		IAction action = new SQLEditorShowExecutionPlanAction();
 		action.run();

@@ -244,16 +244,16 @@ public final class ETIconManager {
 			return null;
 		}
 
-		URL fullPathString = findURL(bundle, name);
-		if (fullPathString == null) {
+		URL url = findURL(bundle, name);
+		if (url == null) {
 			try {
-				fullPathString = new URL(name);
+				url = new URL(name);
 			} catch (MalformedURLException e) {
 				return null;
 			}
 		}
 
-		return fullPathString;
+		return url;
 	}
 
 	/**
@@ -481,12 +481,12 @@ public final class ETIconManager {
 	public static synchronized void unregisterImage(Image img) {
 		// One remaining consumer, or an image never counted, means dispose now. The disposed image
 		// stays in its cache map, which is why the lookups test isDisposed and rebuild it.
-		int i = consumers.get(img) == null ? 0 : consumers.get(img);
-		if (i <= 1) {
+		int count = consumers.get(img) == null ? 0 : consumers.get(img);
+		if (count <= 1) {
 			disposeImage(img);
 			consumers.remove(img);
 		} else {
-			consumers.put(img, i - 1);
+			consumers.put(img, count - 1);
 		}
 	}
 

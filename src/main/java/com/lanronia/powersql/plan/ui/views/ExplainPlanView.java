@@ -54,8 +54,8 @@ public class ExplainPlanView extends ViewPart {
      * Always created in non-Sybase mode; the right tree exists only when isCompare is true. For
      * Sybase the matching StyledText fields are used instead.
      */
-    private ExplainPlanFilteredGridTree leftFlteredTree;
-    private ExplainPlanFilteredGridTree rightFlteredTree;
+    private ExplainPlanFilteredGridTree leftFilteredTree;
+    private ExplainPlanFilteredGridTree rightFilteredTree;
     
     private StyledText leftStyledText;
     private StyledText rightStyledText;
@@ -112,20 +112,20 @@ public class ExplainPlanView extends ViewPart {
              
             ExpandAllAction expandAllAction = new ExpandAllAction();
             expandAllAction.setImageDescriptor(ETIconManager.getSharedCachedImageDescriptor(ETSharedImageEnum.EXPANDALL));
-            expandAllAction.addGridViewer(leftFlteredTree.getGridViewer());
-            expandAllAction.addGridViewer(leftFlteredTree.getFixedViewer());
+            expandAllAction.addGridViewer(leftFilteredTree.getGridViewer());
+            expandAllAction.addGridViewer(leftFilteredTree.getFixedViewer());
             
             CollapseAllAction collapseAllAction  = new CollapseAllAction();
             collapseAllAction.setImageDescriptor(ETIconManager.getSharedCachedImageDescriptor(ETSharedImageEnum.COLLAPSEALL));
-            collapseAllAction.addGridViewer(leftFlteredTree.getGridViewer());
-            collapseAllAction.addGridViewer(leftFlteredTree.getFixedViewer());
+            collapseAllAction.addGridViewer(leftFilteredTree.getGridViewer());
+            collapseAllAction.addGridViewer(leftFilteredTree.getFixedViewer());
             
             // The toggle is added first, so it appears before expand and collapse on the toolbar.
             if (isCompare) {
-                expandAllAction.addGridViewer(rightFlteredTree.getGridViewer());
-                expandAllAction.addGridViewer(rightFlteredTree.getFixedViewer());
-                collapseAllAction.addGridViewer(rightFlteredTree.getGridViewer());
-                collapseAllAction.addGridViewer(rightFlteredTree.getFixedViewer());
+                expandAllAction.addGridViewer(rightFilteredTree.getGridViewer());
+                expandAllAction.addGridViewer(rightFilteredTree.getFixedViewer());
+                collapseAllAction.addGridViewer(rightFilteredTree.getGridViewer());
+                collapseAllAction.addGridViewer(rightFilteredTree.getFixedViewer());
                 
                 ToggleCompareAction toggleAction = new ToggleCompareAction();
                 toggleAction.setImageDescriptor(ETIconManager.getSharedCachedImageDescriptor(ETSharedImageEnum.COMPARE_STATEMENTS));
@@ -150,10 +150,10 @@ public class ExplainPlanView extends ViewPart {
      * @param configuration
      */
     public void configure(GridViewerConfiguration configuration) {
-        configureInternal(configuration, leftFlteredTree);
+        configureInternal(configuration, leftFilteredTree);
         // The right tree only exists in compare mode.
         if (isCompare) {
-            configureInternal(configuration, rightFlteredTree);
+            configureInternal(configuration, rightFilteredTree);
         }
     }
 
@@ -210,10 +210,10 @@ public class ExplainPlanView extends ViewPart {
             contributeToActionBars();
             
             if (!getServerType().equals(EnumServerType.SYBASE)) {
-                leftFlteredTree.addExtraInformationColumns(generator);
-                rightFlteredTree.addExtraInformationColumns(generator);
-                leftFlteredTree.addExtendedInformationColumns(generator);
-                rightFlteredTree.addExtendedInformationColumns(generator);
+                leftFilteredTree.addExtraInformationColumns(generator);
+                rightFilteredTree.addExtraInformationColumns(generator);
+                leftFilteredTree.addExtendedInformationColumns(generator);
+                rightFilteredTree.addExtendedInformationColumns(generator);
             }
             
             // 30% of the height goes to the SQL diff and 70% to the plans; the two plans split the
@@ -231,8 +231,8 @@ public class ExplainPlanView extends ViewPart {
             // Unlike compare mode, single-plan mode also skips the extra columns for PostgreSQL.
             if (!getServerType().equals(EnumServerType.SYBASE)
                 && !getServerType().equals(EnumServerType.POSTGRESQL)) {
-                leftFlteredTree.addExtraInformationColumns(generator);
-                leftFlteredTree.addExtendedInformationColumns(generator);
+                leftFilteredTree.addExtraInformationColumns(generator);
+                leftFilteredTree.addExtendedInformationColumns(generator);
             }
         }
         
@@ -259,8 +259,8 @@ public class ExplainPlanView extends ViewPart {
     }
 
     private void createBasicViewer(Composite parentComposite) {
-        if (leftFlteredTree != null) {
-            leftFlteredTree.dispose();
+        if (leftFilteredTree != null) {
+            leftFilteredTree.dispose();
         }
         
         if (leftStyledText != null) {
@@ -270,15 +270,15 @@ public class ExplainPlanView extends ViewPart {
         // Each side gets either a grid tree or a read-only text widget, never both, depending on
         // the server type.
         if (!getServerType().equals(EnumServerType.SYBASE)) {
-            leftFlteredTree = createFilteredGridTree(parentComposite);
+            leftFilteredTree = createFilteredGridTree(parentComposite);
         } else {
             leftStyledText = new StyledText(parentComposite, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL | SWT.H_SCROLL);
             leftStyledText.setLayoutData(new GridData(GridData.FILL_BOTH));
         }
         
         if (isCompare) {
-            if (rightFlteredTree != null) {
-                rightFlteredTree.dispose();
+            if (rightFilteredTree != null) {
+                rightFilteredTree.dispose();
             }
             
             if (rightStyledText != null) {
@@ -286,7 +286,7 @@ public class ExplainPlanView extends ViewPart {
             }
             
             if (!getServerType().equals(EnumServerType.SYBASE)) {
-                rightFlteredTree = createFilteredGridTree(parentComposite);              
+                rightFilteredTree = createFilteredGridTree(parentComposite);              
             } else {
                 rightStyledText = new StyledText(parentComposite, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL | SWT.H_SCROLL);
                 rightStyledText.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -376,7 +376,7 @@ public class ExplainPlanView extends ViewPart {
      */
     public void setInput(QueryPlan plan) {
         // Fills the left side with no statement ID, so no extended information is fetched.
-        setInputInternal(plan, null, leftFlteredTree, leftStyledText);
+        setInputInternal(plan, null, leftFilteredTree, leftStyledText);
     }
 
     /**
@@ -385,7 +385,7 @@ public class ExplainPlanView extends ViewPart {
      * @param plan
      */
     public void setInput(QueryPlan plan, String statementId) {
-        setInputInternal(plan, statementId, leftFlteredTree, leftStyledText);
+        setInputInternal(plan, statementId, leftFilteredTree, leftStyledText);
     }
     
     /**
@@ -406,8 +406,8 @@ public class ExplainPlanView extends ViewPart {
         mergeViewer.setInput(new DiffNode(new CompareDialogInput(leftSQL), 
                                           new CompareDialogInput(rightSQL)));
         
-        setInputInternal(leftPlan, leftId, leftFlteredTree, leftStyledText);
-        setInputInternal(rightPlan, rightId, rightFlteredTree, rightStyledText);
+        setInputInternal(leftPlan, leftId, leftFilteredTree, leftStyledText);
+        setInputInternal(rightPlan, rightId, rightFilteredTree, rightStyledText);
     }
     
     private void setInputInternal(QueryPlan plan, String statementId, 

@@ -10,9 +10,9 @@ public interface IExplainPlanLabelProvider extends ITableLabelProvider {
     /**
      * Returns the number of decimal places to display for the specified column.
      *
-     * @param columnName
+     * @param columnIndex
      *
      * @return the number of decimal places to display
      */
-    public int getDecimalCount(int columnName);
+    public int getDecimalCount(int columnIndex);
 }

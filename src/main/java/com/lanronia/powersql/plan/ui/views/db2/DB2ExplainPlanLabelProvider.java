@@ -34,7 +34,7 @@ public class DB2ExplainPlanLabelProvider extends ExplainPlanLabelProvider {
         try {
           // With an English default locale, "1234.5" shows as "1,234.5000".
           colText = FORMAT.format(FORMAT.parse(colText));
-        } catch (ParseException nfe) {
+        } catch (ParseException e) {
           // keep the text returned from the getColumnText method
         }
         break;

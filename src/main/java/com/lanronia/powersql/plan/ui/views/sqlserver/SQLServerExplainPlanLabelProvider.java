@@ -42,7 +42,7 @@ public class SQLServerExplainPlanLabelProvider extends
                     // in an English locale. Text that does not parse stays unchanged.
                     colText = FORMAT.format(FORMAT.parse(colText));
                 }
-                catch (ParseException nfe)
+                catch (ParseException e)
                 {
                     // keep the text returned from the getColumnText method
                 }

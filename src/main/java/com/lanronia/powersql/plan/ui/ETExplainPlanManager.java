@@ -143,14 +143,14 @@ public class ETExplainPlanManager implements IETExplainPlanManager {
             // findView returns null when no such view is open on the page. The callers then return
             // without running a job.
             explainPlanView =
-                    (ExplainPlanView)currentWorkbenchPage.findView("com.lanronia.powersql.plan.ui.views.ExplainPlanView");
+                    (ExplainPlanView)currentWorkbenchPage.findView(ExplainPlanView.VIEW_ID);
 
         } else {
             // Created a new View
             try {
                 // showView opens the view or brings an open one to the front.
                 explainPlanView =
-                        (ExplainPlanView)currentWorkbenchPage.showView("com.lanronia.powersql.plan.ui.views.ExplainPlanView");
+                        (ExplainPlanView)currentWorkbenchPage.showView(ExplainPlanView.VIEW_ID);
 
             } catch (PartInitException e) {
             	log.error( e.getMessage(), e );

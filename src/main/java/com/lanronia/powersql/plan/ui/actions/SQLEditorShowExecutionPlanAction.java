@@ -64,7 +64,7 @@ public class SQLEditorShowExecutionPlanAction extends ShowExecutionPlanBaseActio
     	String datasourceID = "";
     	ISQLEditor sqleditor = targetPart.getSQLEditor();
     	if( sqleditor != null ) {
-       		IETDBContentProvider contentProvider = (IETDBContentProvider) sqleditor.getAdapter(IETDBContentProvider.class);
+       		IETDBContentProvider contentProvider = sqleditor.getAdapter(IETDBContentProvider.class);
     		if (contentProvider == null){
     			MessageDialog.openInformation( ExplainPlanUIPlugin.getActiveWorkbenchShell(),
     					ETMessages.SQLEditorShowExecutionPlanAction_0,
@@ -82,7 +82,7 @@ public class SQLEditorShowExecutionPlanAction extends ShowExecutionPlanBaseActio
     	String retCatalog = "";
     	ISQLEditor sqleditor = targetPart.getSQLEditor();
     	if( sqleditor != null) {
-    		SQLEditorConfigElement element = (SQLEditorConfigElement) sqleditor.getAdapter(SQLEditorConfigElement.class);
+    		SQLEditorConfigElement element = sqleditor.getAdapter(SQLEditorConfigElement.class);
     		if( element != null) {
     			retCatalog = element.getCatalog();
     		}
@@ -138,8 +138,8 @@ public class SQLEditorShowExecutionPlanAction extends ShowExecutionPlanBaseActio
     	ITypedRegion region;
         // The selection start is used as the cursor position.
         offset = textSelection.getOffset();
-        IDocument doc = (IDocument) targetPart.getSQLEditor().getAdapter(IDocument.class);
-        EnumParserVersion parserVersion = (EnumParserVersion) targetPart.getSQLEditor().getAdapter(EnumParserVersion.class);
+        IDocument doc = targetPart.getSQLEditor().getAdapter(IDocument.class);
+        EnumParserVersion parserVersion = targetPart.getSQLEditor().getAdapter(EnumParserVersion.class);
         // Null when the offset or the partitioning is rejected; both are logged in getRegion.
         region = getRegion(parserVersion, doc, offset);
         if (region == null) {
@@ -172,9 +172,7 @@ public class SQLEditorShowExecutionPlanAction extends ShowExecutionPlanBaseActio
         IETDatasource datasource = ETConfigurationManager.getDatasourcebyID(datasourceID);
         // The SQL is rendered for the datasource's parser version, which can differ from the
         // editor's.
-        String statement = frag.getExecutableSQL( ETParserVersionSupport.getParserVersionByDatasource( datasource ) );
-        
-        return statement;
+        return frag.getExecutableSQL( ETParserVersionSupport.getParserVersionByDatasource( datasource ) );
     }
     
 	protected void openView(IFragmentManager fragmentManager) {
@@ -190,11 +188,10 @@ public class SQLEditorShowExecutionPlanAction extends ShowExecutionPlanBaseActio
 	private IFragmentManager getFragmentManager(EnumParserVersion parserVersion,
 			IDocument document, IRegion region) {
 	    IFragmentManager fragManager = createFragmentManager(parserVersion);
-	    int reg = region.getOffset();
 	    try {
 			// A parse failure is only logged. The manager is still returned, and getLastStatement
 			// may then be null.
-			String sqlText = document.get(reg, region.getLength());
+			String sqlText = document.get(region.getOffset(), region.getLength());
 			fragManager.parse(sqlText);			
 		} catch (IOException e) {
 			log.error(e.getLocalizedMessage(), e);

@@ -52,8 +52,7 @@ public class SQLLogShowExecutionPlanAction extends ShowExecutionPlanBaseAction
 	 */
 	protected String getCatalog(){
 		// The catalog is always empty for log entries.
-		String catalog = "";
-	    return catalog;
+		return "";
 	}
 	/* (non-Javadoc)
 	 * @see com.lanronia.powersql.plan.ui.actions.ShowExecutionPlanBaseAction#getStatement(java.lang.String)

@@ -186,7 +186,7 @@ public abstract class ShowExecutionPlanBaseAction extends Action implements IEdi
 		try {
 			// The id must match the registered view and the cast assumes that view class; on
 			// PartInitException nothing is opened.
-			explainPlanView = (ExplainPlanView) (activePage.showView("com.lanronia.powersql.plan.ui.views.ExplainPlanView"));
+			explainPlanView = (ExplainPlanView) (activePage.showView(ExplainPlanView.VIEW_ID));
 		} catch (PartInitException e) {
 			log.error(e,e);
 		}

@@ -197,8 +197,7 @@ public final class ETIconManager {
 	}
 
 	private static String formatImagePath(String name) {
-		String imagePath = StringUtils.replace(name, "\\", File.separatorChar+"");
-		return imagePath;
+		return StringUtils.replace(name, "\\", File.separatorChar+"");
 	}
 
 	/**

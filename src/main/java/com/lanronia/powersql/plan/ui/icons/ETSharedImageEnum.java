@@ -368,14 +368,11 @@ public final class ETSharedImageEnum extends ValuedEnum {
 	 */
 	@SuppressWarnings("static-access")
 	public static ETSharedImageEnum getEnum(String imageName) {
-		ETSharedImageEnum sharedImage = null;
 		// Never returns null: an unknown name gives NOTFOUND, so callers test for NOTFOUND. The
 		// lookup runs twice when it hits.
-		sharedImage = (ETSharedImageEnum) ((ValuedEnum.getEnum(
+		return (ETSharedImageEnum) ((ValuedEnum.getEnum(
 				ETSharedImageEnum.class, imageName) != null) ? ValuedEnum.getEnum(
 				ETSharedImageEnum.class, imageName) : NOTFOUND);
-
-		return sharedImage;
 	}
 
 	/**
@@ -387,14 +384,11 @@ public final class ETSharedImageEnum extends ValuedEnum {
 	 */
 	@SuppressWarnings("static-access")
 	public static ETSharedImageEnum getEnum(int imageValue) {
-		ETSharedImageEnum sharedImage = null;
 		// Same fallback by value: getEnum(14) gives SORT, and a value no constant uses, such as 1,
 		// gives NOTFOUND.
-		sharedImage = (ETSharedImageEnum) ((ValuedEnum.getEnum(
+		return (ETSharedImageEnum) ((ValuedEnum.getEnum(
 				ETSharedImageEnum.class, imageValue) != null) ? ValuedEnum.getEnum(
 				ETSharedImageEnum.class, imageValue) : NOTFOUND);
-
-		return sharedImage;
 	}
 
 	/**

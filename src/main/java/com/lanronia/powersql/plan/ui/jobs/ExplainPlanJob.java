@@ -78,7 +78,7 @@ public class ExplainPlanJob extends Job {
 
 			// The finally block still runs after this return, so the view is refreshed even after
 			// a failure. A cancel seen there replaces this warning.
-			return new Status(IStatus.WARNING, "com.lanronia.powersql.plan.ui", 2, e.getMessage(), e); //$NON-NLS-1$
+			return new Status(IStatus.WARNING, ExplainPlanUIPlugin.PLUGIN_ID, 2, e.getMessage(), e);
 		} finally {
 			// A return here overrides any status from the try or catch block.
 			if (monitor.isCanceled()) {

@@ -1,7 +1,6 @@
 package com.lanronia.powersql.plan.ui.util;
 
 import com.lanronia.dbconnection.EnumServerType;
-import com.lanronia.plan.core.model.OperationOption;
 import com.lanronia.plan.core.model.PlanStep;
 import com.lanronia.powersql.plan.ui.util.db2.DB2OperationsEnum;
 import com.lanronia.powersql.plan.ui.util.oracle.OracleOperationsEnum;
@@ -60,7 +59,7 @@ public final class ExplainPlanUtil {
 		// get options
 		if(EnumServerType.ORACLE.equals(serverType)){
 			if (step.getOperation().getOptions().size() > 0) {
-				String option = ((OperationOption) step.getOperation().getOptions().get(0)).getName();
+				String option = step.getOperation().getOptions().get(0).getName();
 				if(StringUtils.isNotEmpty(option)) {
 					labelBuilder.append(" (").append(option).append(")"); //$NON-NLS-1$ //$NON-NLS-2$
 				}

@@ -116,6 +116,6 @@ public class ExplainPlanCostCellRenderer extends ExplainPlanBaseCellRenderer {
 	 * value is a percentage; 10 percent of an 86 px cell gives 860 / 100 = 8 px.
 	 */
 	private int getRelativeWidth(double value, int cellWidth) {
-		return ((int) (value * (double) cellWidth)) / 100;
+		return ((int) (value * cellWidth)) / 100;
 	}
 }

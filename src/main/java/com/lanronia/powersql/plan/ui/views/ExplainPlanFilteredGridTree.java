@@ -325,7 +325,7 @@ public class ExplainPlanFilteredGridTree extends FilteredGridTree {
 				int decimalCount = extraInformation[i].getDecimalCount();
 				// The index uses i even when graphic columns are skipped, so it follows the source
 				// array, not the created columns.
-				labelProvider.setDecimalCount(i + 3, decimalCount);
+				labelProvider.setDecimalCount(i + ExplainPlanView.BASIC_VIEWER_COLUMNS_COUNT, decimalCount);
 				GridColumn column = new GridColumn(extraInfoGroup, align);
 				column.setWidth(100);
 				column.setText(columnName);
@@ -371,7 +371,7 @@ public class ExplainPlanFilteredGridTree extends FilteredGridTree {
 				int align = translateColAlignment(actualExecutionResultsColumns.get(i).getAlign());
 				int decimalCount = actualExecutionResultsColumns.get(i).getDecimalCount();
 				// The label provider counts these after the relative-cost column and the extra columns.
-				labelProvider.setDecimalCount(i + 3 + (generator.getExtraInfoColumns() == null ? 0 : generator.getExtraInfoColumns().length), decimalCount);
+				labelProvider.setDecimalCount(i + ExplainPlanView.BASIC_VIEWER_COLUMNS_COUNT + (generator.getExtraInfoColumns() == null ? 0 : generator.getExtraInfoColumns().length), decimalCount);
 
 				GridColumn column = new GridColumn(extraInfoGroup, align);
 				// The width is the header text width plus 20 px of padding.

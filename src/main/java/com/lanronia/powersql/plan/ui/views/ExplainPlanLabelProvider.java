@@ -110,7 +110,7 @@ public class ExplainPlanLabelProvider extends LabelProvider implements IExplainP
 			break;
 			default:
 		}
-		if (columnIndex >= 3) {
+		if (columnIndex >= ExplainPlanView.BASIC_VIEWER_COLUMNS_COUNT) {
 			columnIndex--;
 		}
 		Map<String, Object> extraInfo = planStep.getExtraInformation();
@@ -118,7 +118,7 @@ public class ExplainPlanLabelProvider extends LabelProvider implements IExplainP
 		// get extended data
 		Map<String, Object> extendedInfo = planStep.getExtendedInformation();
 		Object[] extendedValues = extendedInfo.values().toArray();
-		int relativeIndex = columnIndex - 3;
+		int relativeIndex = columnIndex - ExplainPlanView.BASIC_VIEWER_COLUMNS_COUNT;
 
 		if ((relativeIndex>=0) && (relativeIndex<extraValues.length)) {
 			Object colData = extraValues[relativeIndex];

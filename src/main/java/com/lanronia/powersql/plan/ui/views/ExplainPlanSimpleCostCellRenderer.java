@@ -5,6 +5,7 @@ import com.lanronia.plan.core.model.PlanStep;
 import java.math.BigDecimal;
 
 import org.eclipse.nebula.widgets.grid.GridItem;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
@@ -46,7 +47,7 @@ public class ExplainPlanSimpleCostCellRenderer extends ExplainPlanBaseCellRender
 				Color background = gc.getBackground();
 
 				drawBar(gc, cellBounds, costWidth);
-				gc.setForeground(gc.getDevice().getSystemColor(9));
+				gc.setForeground(gc.getDevice().getSystemColor(SWT.COLOR_BLUE));
 				int textWidth = gc.textExtent(propertyValue.toString()).x;
 				// The text is centred horizontally, one pixel below the cell top.
 				gc.drawString(propertyValue.toString(), cellBounds.x + (cellBounds.width / 2) - (textWidth / 2), cellBounds.y + 1, true);
